@@ -1,0 +1,10 @@
+// Stand-in for the host's Util: the client's millisecond clock.
+package net.minecraft;
+
+public final class Util {
+    private Util() {}
+
+    public static long getMillis() {
+        return System.nanoTime() / 1_000_000L;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's InteractionResult: the outcome of a use action.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's Zombie (plain vanilla hostile mob).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Mob implements Enemy {
+    public Zombie(Level level) {
+        super(level);
+    }
+}
