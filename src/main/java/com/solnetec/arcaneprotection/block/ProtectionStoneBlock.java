@@ -4,7 +4,9 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import com.solnetec.arcaneprotection.block.entity.ProtectionStoneBlockEntity;
+import com.solnetec.arcaneprotection.config.ArcaneProtectionConfig;
 import com.solnetec.arcaneprotection.network.ModNetworking;
+import com.solnetec.arcaneprotection.protection.PermissionScope;
 import com.solnetec.arcaneprotection.protection.Protection;
 import com.solnetec.arcaneprotection.protection.ProtectionLevel;
 import com.solnetec.arcaneprotection.protection.ProtectionManager;
@@ -150,6 +152,11 @@ public class ProtectionStoneBlock extends BaseEntityBlock {
                 this.level,
                 System.currentTimeMillis()
         );
+
+        // With defaultPvpBlocked off, a new zone starts with PvP open to all until a scope is set.
+        if (!ArcaneProtectionConfig.DEFAULT_PVP_BLOCKED.get()) {
+            protection.setScope(ProtectionPermission.ATTACK_PLAYERS, PermissionScope.ALL);
+        }
 
         // Vincular el ID de protección al BlockEntity
         var be = level.getBlockEntity(pos);

@@ -202,6 +202,8 @@ public final class ProtectionEventHandler {
         for (Protection other : overlaps) {
             // Skips this position's own earlier registration.
             if (other.getId().equals(selfId)) continue;
+            // A same owner's zones may overlap each other while allowOverlapSameOwner is on.
+            if (ArcaneProtectionConfig.ALLOW_OVERLAP_SAME_OWNER.get() && other.getOwner().equals(player.getUUID())) continue;
             long otherArea = other.horizontalArea();
             // Equal areas are refused even with identical boxes, because nesting needs one zone
             // strictly larger.
@@ -389,6 +391,8 @@ public final class ProtectionEventHandler {
         ProtectionManager manager = ProtectionManager.get(event.getServer());
         // Spawn can move between sessions, so the zone is reattached on every start and saved.
         manager.getSpawnProtection().followWorldSpawn(overworld.getSharedSpawnPos());
+        manager.getSpawnProtection().setSize(ArcaneProtectionConfig.SPAWN_PROTECTION_SIZE_X.get(),
+                ArcaneProtectionConfig.SPAWN_PROTECTION_SIZE_Z.get());
         manager.markDirty();
     }
 
