@@ -52,6 +52,7 @@ public class Minecraft {
     public void connect(ServerPlayer player) {
         connection = new ClientPacketListener(player);
         level = new ClientLevel(player.level().dimension());
+        screen = null;
     }
 
     public void disconnect() {
