@@ -15,13 +15,11 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
-    private final String textName;
 
-    public CommandSourceStack(MinecraftServer server, @Nullable ServerPlayer player, int permissionLevel, String textName) {
+    public CommandSourceStack(MinecraftServer server, @Nullable ServerPlayer player, int permissionLevel) {
         this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
     }
 
     public boolean hasPermission(int level) {
@@ -30,10 +28,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     @Nullable

@@ -122,6 +122,6 @@ public class MinecraftServer {
 
     /** The console's source: permission level 4. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, 4, "Server");
+        return new CommandSourceStack(this, null, 4);
     }
 }

@@ -76,7 +76,7 @@ public final class ModLoader {
 
     private static ModContainer load(String modId, List<Class<?>> classes) throws ReflectiveOperationException {
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modId);
         Language.loadNamespace(modId);
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);

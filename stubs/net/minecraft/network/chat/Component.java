@@ -29,10 +29,6 @@ public class Component {
         return new Component(null, key, args);
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public Component copy() {
         Component copy = new Component(literal, key, args);
         siblings.forEach(s -> copy.siblings.add(s.copy()));

@@ -61,7 +61,7 @@ public class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(server, this, permissionLevel, getGameProfile().getName());
+        return new CommandSourceStack(server, this, permissionLevel);
     }
 
     /** Sets the block, runs setPlacedBy, posts the place event; a cancelled place puts the old block back. */

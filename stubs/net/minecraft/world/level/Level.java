@@ -100,10 +100,6 @@ public abstract class Level {
         return 320;
     }
 
-    public List<Entity> getEntities() {
-        return entities;
-    }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities) {

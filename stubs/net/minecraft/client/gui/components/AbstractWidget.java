@@ -12,7 +12,6 @@ public abstract class AbstractWidget {
     protected final int width;
     protected final int height;
     private final Component message;
-    private Tooltip tooltip;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -27,11 +26,6 @@ public abstract class AbstractWidget {
     }
 
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

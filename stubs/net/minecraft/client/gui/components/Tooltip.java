@@ -1,20 +1,10 @@
-// Stand-in for the host's Tooltip: the text shown over a widget.
+// Stand-in for the host's Tooltip: the text shown over a widget (plain).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) {
-        this.message = message;
-    }
-
     public static Tooltip create(Component message) {
-        return new Tooltip(message);
-    }
-
-    public Component getMessage() {
-        return message;
+        return new Tooltip();
     }
 }

@@ -18,12 +18,6 @@ public class PayloadRegistrar {
                                                              IPayloadHandler<T> handler) {
     }
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         TO_CLIENT.put(type.id(), new Registration<>(codec, handler));
