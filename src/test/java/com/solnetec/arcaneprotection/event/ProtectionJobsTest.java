@@ -358,6 +358,9 @@ class ProtectionJobsTest extends ServerTestBase {
         cow.setPos(102.5, 64, 99.5);
         assertTrue(level.addFreshEntity(cow));
         zone.toggleBlockPassiveMobs();
+        Cow blocked = new Cow(level);
+        blocked.setPos(99.5, 64, 99.5);
+        assertFalse(level.addFreshEntity(blocked));
         Cow cow2 = new Cow(level);
         cow2.setPos(150.5, 64, 99.5);
         assertTrue(level.addFreshEntity(cow2));
