@@ -83,7 +83,7 @@ public final class AreaVisualizer {
         Minecraft mc = Minecraft.getInstance();
         Vec3 camera = event.getCamera().getPosition();
         VertexConsumer lines = mc.renderBuffers().bufferSource().getBuffer(RenderType.lines());
-        for (ShownArea area : getAllShown().values()) {
+        for (ShownArea area : shown.values()) {
             AABB box = new AABB(area.minX(), area.minY() != null ? area.minY() : mc.level.getMinBuildHeight(), area.minZ(),
                     area.maxX(), area.maxY() != null ? area.maxY() : mc.level.getMaxBuildHeight(), area.maxZ());
             LevelRenderer.renderLineBox(event.getPoseStack(), lines, box.move(-camera.x, -camera.y, -camera.z),
