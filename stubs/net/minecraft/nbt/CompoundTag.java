@@ -81,7 +81,7 @@ public class CompoundTag implements Tag {
     }
 
     public ListTag getList(String key, int type) {
-        return values.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type) ? l : new ListTag();
+        return values.get(key) instanceof ListTag l ? l : new ListTag();
     }
 
     @Override

@@ -19,10 +19,6 @@ public class ListTag implements Tag {
         return elements.isEmpty();
     }
 
-    int getElementType() {
-        return elements.get(0) instanceof CompoundTag ? TAG_COMPOUND : 9;
-    }
-
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < elements.size() && elements.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
