@@ -15,10 +15,6 @@ public class ListTag implements Tag {
         return elements.size();
     }
 
-    public boolean isEmpty() {
-        return elements.isEmpty();
-    }
-
     public CompoundTag getCompound(int index) {
         return index >= 0 && index < elements.size() && elements.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
