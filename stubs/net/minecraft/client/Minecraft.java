@@ -49,6 +49,10 @@ public class Minecraft {
         return renderBuffers;
     }
 
+    public boolean isConnectedAs(ServerPlayer player) {
+        return connection != null && connection.getPlayer() == player;
+    }
+
     public void connect(ServerPlayer player) {
         connection = new ClientPacketListener(player);
         level = new ClientLevel(player.level().dimension());

@@ -89,7 +89,7 @@ public class MinecraftServer {
     }
 
     public void disconnect(ServerPlayer player) {
-        if (Minecraft.getInstance().getConnection() != null && Minecraft.getInstance().getConnection().getPlayer() == player) {
+        if (Minecraft.getInstance().isConnectedAs(player)) {
             Minecraft.getInstance().disconnect();
         }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));

@@ -17,23 +17,19 @@ public final class PacketDistributor {
 
     public static void sendToServer(CustomPacketPayload payload) {
         ServerPlayer player = Minecraft.getInstance().getConnection().getPlayer();
-        deliver(payload, false, player);
+        handle(transfer(payload, false), false, player);
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         CustomPacketPayload received = transfer(payload, true);
         player.receivedPayloads.add(received);
-        if (Minecraft.getInstance().getConnection() != null && Minecraft.getInstance().getConnection().getPlayer() == player) {
+        if (Minecraft.getInstance().isConnectedAs(player)) {
             handle(received, true, player);
         }
     }
 
     public static void sendToAllPlayers(CustomPacketPayload payload) {
         MinecraftServer.getRunning().getPlayerList().getPlayers().forEach(player -> sendToPlayer(player, payload));
-    }
-
-    private static void deliver(CustomPacketPayload payload, boolean toClient, ServerPlayer player) {
-        handle(transfer(payload, toClient), toClient, player);
     }
 
     /** Writes the payload with its codec and reads it back, as the wire would. */
