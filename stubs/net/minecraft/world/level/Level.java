@@ -100,6 +100,10 @@ public abstract class Level {
         return 320;
     }
 
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities) {

@@ -51,8 +51,10 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -356,6 +358,18 @@ public final class ProtectionEventHandler {
         if (!PermissionUtil.isAllowed(player, ProtectionPermission.INTERACT_ANIMALS, pos)) {
             deny(player, pos);
             event.setCanceled(true);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onItemPickup(ItemEntityPickupEvent.Pre event) {
+        if (!(event.getPlayer() instanceof ServerPlayer player)) {
+            return;
+        }
+        // Refused silently: the event repeats every tick while the player touches the item.
+        BlockPos pos = event.getItemEntity().blockPosition();
+        if (!PermissionUtil.isAllowed(player, ProtectionPermission.PICKUP_ITEMS, pos)) {
+            event.setCanPickup(TriState.FALSE);
         }
     }
 

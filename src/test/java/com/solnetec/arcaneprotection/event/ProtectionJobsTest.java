@@ -27,12 +27,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** The server-side jobs, each from the player's or the host's action to its result. */
@@ -246,6 +248,32 @@ class ProtectionJobsTest extends ServerTestBase {
         assertFalse(bob.attack(zombie));
         zone.setScope(ProtectionPermission.INTERACT_ANIMALS, PermissionScope.ALL);
         assertTrue(bob.interactOn(cow));
+    }
+
+    @Test
+    void pickingUpItemsFollowsThePickupScope() {
+        startWithZone(ProtectionLevel.I);
+        ServerPlayer carol = server.join("carol", 0);
+        zone.addMember(carol.getUUID(), "carol", ProtectionRole.MEMBER);
+        ItemEntity inside = new ItemEntity(level, 101.5, 64, 101.5, new ItemStack(Items.STONE));
+        ItemEntity outside = new ItemEntity(level, 150.5, 64, 100.5, new ItemStack(Items.STONE));
+        level.addFreshEntity(inside);
+        level.addFreshEntity(outside);
+        AABB all = new AABB(0, 0, 0, 200, 100, 200);
+
+        bob.setPos(101.5, 64, 101.5);
+        inside.playerTouch(bob);
+        assertEquals(List.of(inside, outside), level.getEntitiesOfClass(ItemEntity.class, all));
+        assertEquals("", told(bob));
+        inside.playerTouch(carol);
+        outside.playerTouch(bob);
+        assertEquals(List.of(), level.getEntitiesOfClass(ItemEntity.class, all));
+
+        zone.setScope(ProtectionPermission.PICKUP_ITEMS, PermissionScope.ALL);
+        ItemEntity again = new ItemEntity(level, 101.5, 64, 101.5, new ItemStack(Items.STONE));
+        level.addFreshEntity(again);
+        again.playerTouch(bob);
+        assertEquals(List.of(), level.getEntitiesOfClass(ItemEntity.class, all));
     }
 
     @Test
