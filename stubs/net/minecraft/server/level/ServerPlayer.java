@@ -60,6 +60,11 @@ public class ServerPlayer extends Player {
         messages.add(message);
     }
 
+    /** A move to a level, the same or another, as a command or a portal makes it. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        moveTo(level, x, y, z, yRot, xRot);
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(server, this, permissionLevel);
     }

@@ -11,10 +11,12 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     protected UUID uuid = UUID.randomUUID();
-    private final Level level;
+    private Level level;
     private double x;
     private double y;
     private double z;
+    private float yRot;
+    private float xRot;
 
     protected Entity(Level level) {
         this.level = level;
@@ -59,6 +61,22 @@ public abstract class Entity {
     }
 
     public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    /** Moves the entity into another level (or the same one), facing the given way. */
+    protected void moveTo(Level level, double x, double y, double z, float yRot, float xRot) {
+        this.level = level;
+        this.yRot = yRot;
+        this.xRot = xRot;
         setPos(x, y, z);
     }
 }

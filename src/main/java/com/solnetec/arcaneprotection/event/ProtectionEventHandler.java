@@ -416,7 +416,10 @@ public final class ProtectionEventHandler {
      * Última posición permitida de cada jugador. Cuando le deniegan ENTER, se le devuelve
      * a esa posición.
      */
-    private static final Map<UUID, Vec3> lastSafePos = new HashMap<>();
+    private static final Map<UUID, SafePos> lastSafePos = new HashMap<>();
+
+    /** The position keeps its dimension, so a player refused after a portal trip goes back to that world. */
+    private record SafePos(ResourceKey<Level> dimension, Vec3 pos) {}
 
     /** Ticks consecutivos en zona nueva antes de anunciar el cambio. */
     private static final int ZONE_DEBOUNCE_TICKS = 6;
@@ -446,11 +449,12 @@ public final class ProtectionEventHandler {
             if (current.isPresent()
                     && !player.hasPermissions(4)
                     && !current.get().hasPermission(playerId, ProtectionPermission.ENTER)) {
-                Vec3 safe = lastSafePos.get(playerId);
+                SafePos safe = lastSafePos.get(playerId);
                 // A player with no saved position, e.g. one who logs in inside a zone, is not
                 // moved; only the message is shown.
                 if (safe != null) {
-                    player.teleportTo(safe.x, safe.y, safe.z);
+                    player.teleportTo(event.getServer().getLevel(safe.dimension()), safe.pos().x, safe.pos().y,
+                            safe.pos().z, player.getYRot(), player.getXRot());
                 }
                 player.displayClientMessage(
                         coloredNameMessage("message.arcane_protection.enter_denied",
@@ -460,7 +464,7 @@ public final class ProtectionEventHandler {
                 continue;
             }
             // Solo se guarda la posición una vez ACEPTADA la entrada.
-            lastSafePos.put(playerId, player.position());
+            lastSafePos.put(playerId, new SafePos(dim, player.position()));
 
             UUID currentId = current.map(Protection::getId).orElse(null);
             UUID shownId = lastZone.get(playerId);

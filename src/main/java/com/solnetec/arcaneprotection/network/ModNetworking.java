@@ -209,6 +209,13 @@ public final class ModNetworking {
       deny(player); 
       return; 
     }
+
+    // Below operator level nobody grants a role above their own.
+    ProtectionRole senderRole = protection.getRoleOf(player.getUUID());
+    if (!player.hasPermissions(4) && (senderRole == null || !senderRole.atLeast(payload.newRole()))) {
+      deny(player);
+      return;
+    }
  
     // A target that is not a member is ignored: no save, no sync, no message.
     ProtectionMember member = protection.getMembers().get(payload.targetUuid());

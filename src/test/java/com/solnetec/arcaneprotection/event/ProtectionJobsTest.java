@@ -3,6 +3,7 @@ package com.solnetec.arcaneprotection.event;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solnetec.arcaneprotection.ServerTestBase;
@@ -343,6 +344,14 @@ class ProtectionJobsTest extends ServerTestBase {
         alice.teleportTo(99.5, 64, 100.5);
         ticks(1);
         assertEquals(new BlockPos(99, 64, 100), alice.blockPosition());
+
+        ServerLevel nether = server.getLevel(Level.NETHER);
+        bob.teleportTo(nether, 12.5, 64, 12.5, 0, 0);
+        ticks(1);
+        bob.teleportTo(level, 99.5, 64, 100.5, 0, 0);
+        ticks(1);
+        assertSame(nether, bob.level());
+        assertEquals(new BlockPos(12, 64, 12), bob.blockPosition());
     }
 
     @Test

@@ -390,6 +390,8 @@ public class ProtectionScreen extends Screen {
             return;
         }
 
+        // A snapshot with fewer members can leave the page past the last one.
+        memberPage = Math.min(memberPage, (members.size() - 1) / MEMBERS_PER_PAGE);
         int start = memberPage * MEMBERS_PER_PAGE;
         int rowY = py + 78;
         int rowHeight = 19;

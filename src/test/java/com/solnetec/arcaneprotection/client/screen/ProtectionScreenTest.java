@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.solnetec.arcaneprotection.ServerTestBase;
 import com.solnetec.arcaneprotection.client.AreaVisualizer;
+import com.solnetec.arcaneprotection.network.payload.ChangeMemberRolePayload;
 import com.solnetec.arcaneprotection.network.payload.SetCustomBoundsPayload;
 import com.solnetec.arcaneprotection.protection.PermissionScope;
 import com.solnetec.arcaneprotection.protection.Protection;
@@ -159,6 +160,9 @@ class ProtectionScreenTest extends ServerTestBase {
         assertEquals(5, labels().stream().filter(l -> l.equals("X")).count());
         press(">");
         assertEquals(2, labels().stream().filter(l -> l.equals("X")).count());
+        press("X");
+        press("X");
+        assertEquals(5, labels().stream().filter(l -> l.equals("X")).count());
 
         zone.setScope(ProtectionPermission.MANAGE_SETTINGS, PermissionScope.ALL);
         open(bob);
@@ -166,6 +170,12 @@ class ProtectionScreenTest extends ServerTestBase {
         editBox().setValue("car");
         press("carol");
         assertFalse(zone.isMemberOrOwner(carol.getUUID()));
+        assertEquals("You do not have permission to do that here.", told(bob));
+
+        zone.addMember(bob.getUUID(), "bob", ProtectionRole.MEMBER);
+        zone.setScope(ProtectionPermission.MANAGE_MEMBERS, PermissionScope.MEMBERS);
+        PacketDistributor.sendToServer(new ChangeMemberRolePayload(zone.getId(), bob.getUUID(), ProtectionRole.ADMIN));
+        assertEquals(ProtectionRole.MEMBER, zone.getRoleOf(bob.getUUID()));
         assertEquals("You do not have permission to do that here.", told(bob));
     }
 
