@@ -19,12 +19,12 @@ public enum ProtectionLevel {
 
     private final int tier;
     private final int defaultRadius;
-    private final int coreColor;
+    private final int defaultCoreColor;
 
-    ProtectionLevel(int tier, int defaultRadius, int coreColor) {
+    ProtectionLevel(int tier, int defaultRadius, int defaultCoreColor) {
         this.tier = tier;
         this.defaultRadius = defaultRadius;
-        this.coreColor = coreColor;
+        this.defaultCoreColor = defaultCoreColor;
     }
 
     public int tier() {
@@ -42,11 +42,11 @@ public enum ProtectionLevel {
     }
 
     public int defaultCoreColor() {
-        return coreColor;
+        return defaultCoreColor;
     }
 
     public int coreColor() {
-        return ArcaneProtectionConfig.getColor(this).orElse(coreColor);
+        return ArcaneProtectionConfig.getColor(this).orElse(defaultCoreColor);
     }
 
     public boolean isCreative() {
