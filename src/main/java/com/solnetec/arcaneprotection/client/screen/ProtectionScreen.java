@@ -79,7 +79,7 @@ public class ProtectionScreen extends Screen {
         this.boundNegY = data.customNegY();
     }
 
-    public java.util.UUID getProtectionId() {
+    public UUID getProtectionId() {
         return data.protectionId();
     }
 
@@ -600,15 +600,13 @@ public class ProtectionScreen extends Screen {
         this.renderBackground(graphics, mouseX, mouseY, partialTick);
         int px = panelX();
         int py = panelY();
-        int panelWidthWithBorder = panelW;
-        int panelHeightWithBorder = panelH;
         int color = data.level().coreColor();
 
         // The level color is forced opaque by replacing its alpha with 0xFF.
-        graphics.fill(px - 2, py - 2, px + panelWidthWithBorder + 2, py + panelHeightWithBorder + 2, 0xFF000000 | (color & 0xFFFFFF));
-        graphics.fill(px, py, px + panelWidthWithBorder, py + panelHeightWithBorder, 0xE0101018);
-        graphics.fill(px, py, px + panelWidthWithBorder, py + 30, 0xF0181818);
-        graphics.fill(px, py + 30, px + panelWidthWithBorder, py + 32, 0xFF000000 | (color & 0xFFFFFF));
+        graphics.fill(px - 2, py - 2, px + panelW + 2, py + panelH + 2, 0xFF000000 | (color & 0xFFFFFF));
+        graphics.fill(px, py, px + panelW, py + panelH, 0xE0101018);
+        graphics.fill(px, py, px + panelW, py + 30, 0xF0181818);
+        graphics.fill(px, py + 30, px + panelW, py + 32, 0xFF000000 | (color & 0xFFFFFF));
 
         graphics.fill(activeTabX - 2, activeTabY - 2, activeTabX + activeTabW + 2, activeTabY + activeTabH + 2, 0xFF000000 | (color & 0xFFFFFF));
         graphics.fill(activeTabX, activeTabY, activeTabX + activeTabW, activeTabY + activeTabH, 0xFF2A2A3A);
@@ -618,7 +616,7 @@ public class ProtectionScreen extends Screen {
                 data.level().tier(),
                 data.level().radius());
         int levelWidth = font.width(levelInfo);
-        graphics.drawString(font, levelInfo, px + panelWidthWithBorder - levelWidth - 8, py + 10, color, false);
+        graphics.drawString(font, levelInfo, px + panelW - levelWidth - 8, py + 10, color, false);
 
         // The info text and state line are drawn after the widgets so they appear on top of them.
         super.render(graphics, mouseX, mouseY, partialTick);
@@ -631,7 +629,7 @@ public class ProtectionScreen extends Screen {
                 ? Component.translatable("gui.arcane_protection.state_active").getString()
                 : Component.translatable("gui.arcane_protection.state_inactive").getString();
         int stateColor = data.active() ? 0x55FF55 : 0xFF5555;
-        graphics.drawString(font, "● " + stateText, px + 8, py + panelHeightWithBorder - 12, stateColor, false);
+        graphics.drawString(font, "● " + stateText, px + 8, py + panelH - 12, stateColor, false);
     }
 
     private void renderInfoTab(GuiGraphics graphics, int px, int py) {
