@@ -29,12 +29,6 @@ public class Component {
         return new Component(null, key, args);
     }
 
-    public Component copy() {
-        Component copy = new Component(literal, key, args);
-        siblings.forEach(s -> copy.siblings.add(s.copy()));
-        return copy;
-    }
-
     public Component append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -244,9 +244,9 @@ public class ProtectionScreen extends Screen {
             // Permissions absent from the snapshot show their default scope. Clicking asks the
             // server to cycle the scope, and the label changes only when a new snapshot arrives.
             PermissionScope scope = data.permissionScopes().getOrDefault(perm, perm.defaultScope());
-            Component label = Component.translatable(perm.translationKey()).copy()
+            Component label = Component.translatable(perm.translationKey())
                     .append(Component.literal("   ").withStyle(ChatFormatting.GRAY))
-                    .append(Component.translatable(scope.translationKey()).copy().withStyle(scopeColor(scope)));
+                    .append(Component.translatable(scope.translationKey()).withStyle(scopeColor(scope)));
 
             Button button = Button.builder(label, b ->
                     PacketDistributor.sendToServer(
@@ -499,9 +499,9 @@ public class ProtectionScreen extends Screen {
     }
 
     private Component mobRuleLabel(String key, boolean on) {
-        Component state = Component.translatable(on ? "gui.arcane_protection.on" : "gui.arcane_protection.off").copy()
+        Component state = Component.translatable(on ? "gui.arcane_protection.on" : "gui.arcane_protection.off")
                 .withStyle(on ? ChatFormatting.RED : ChatFormatting.GREEN);
-        return Component.translatable(key).copy()
+        return Component.translatable(key)
                 .append(Component.literal("   "))
                 .append(state);
     }
@@ -555,7 +555,7 @@ public class ProtectionScreen extends Screen {
         // Negative values show as ∞ only on Y rows. On X/Z rows any negative value is shown as 0,
         // though the field keeps the negative value until it is edited.
         String valueText = (allowInfinite && value < 0) ? "∞" : String.valueOf(Math.max(0, value));
-        Component label = Component.translatable(labelKey).copy()
+        Component label = Component.translatable(labelKey)
                 .append(Component.literal(": " + valueText).withStyle(ChatFormatting.YELLOW));
         Button labelButton = Button.builder(label, b -> { }).bounds(px + 8, y, panelW - 16 - 76, 16).build();
         labelButton.active = false;
